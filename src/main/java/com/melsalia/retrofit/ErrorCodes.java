@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.melsalia.customdialogs.CommonDialog;
 import com.melsalia.utils.CommonData;
 import com.melsalia.utils.Log;
-import com.melsalia.utils.ProcessPhoenix;
+import com.jakewharton.processphoenix.ProcessPhoenix;
 
 import org.json.JSONObject;
 
