@@ -124,6 +124,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         menuCustomerSupport=(TextView) findViewById(R.id.menu_customer_support);
         menuCustomerSupport.setOnClickListener(this);
+        findViewById(R.id.menu_refer_and_earn).setOnClickListener(this);
 
         sideMenu= findViewById(R.id.sideMenu);
         sideMenu.setOnClickListener(this);
@@ -204,6 +205,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.menu_customer_support:
                 openActivity(CustomerSupport.class);
+                break;
+
+            case R.id.menu_refer_and_earn:
+                openActivity(ReferAndEarnActivity.class);
                 break;
 
             case R.id.drawer_back_btn:

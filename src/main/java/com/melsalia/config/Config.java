@@ -8,7 +8,7 @@ public class Config {
 
     /**
      * Every call re-runs init with the current appMode. The URLs returned therefore always match
-     * that mode, which is LIVE unless the field is changed.
+     * that mode, which is LIVE unless the field is changed, or the server that melsalia.server names.
      */
     public static String getBaseURL() {
         init(appMode);
@@ -37,6 +37,15 @@ public class Config {
     }
 
     private static void init(AppMode appMode) {
+        // The system properties melsalia.server and melsalia.socket (e.g. http://127.0.0.1:8080)
+        // point the URLs at a server replacement on this machine instead of the mode's.
+        String server = System.getProperty("melsalia.server");
+        if (server != null) {
+            BASE_URL = server + "/api";
+            SOCKET_URL = System.getProperty("melsalia.socket", server) + "/api";
+            GOOGLE_URL = server + "/geocode";
+            return;
+        }
         switch (appMode) {
             case DEV:
                 BASE_URL = "http://192.168.0.178:3001/api";

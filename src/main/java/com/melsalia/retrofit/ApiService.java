@@ -46,7 +46,7 @@ public interface ApiService {
      * Every map entry becomes a query parameter, so the caller owns all key names for this lookup.
      */
     @GET("/json")
-    void reverseGeocodeResult(@QueryMap HashMap<String, String> params, Callback<GetGeoCode> callback);
+    void reverseGeocodeResult(@QueryMap Map<String, String> params, Callback<GetGeoCode> callback);
 
     /**
      * No authorization header, so this can be called before login.

@@ -1,0 +1,7 @@
+package com.melsalia.FCM;
+
+public interface FCMTokenInterface {
+    void onTokenReceived(String token);
+
+    void onFailure();
+}

@@ -1,0 +1,7 @@
+package com.melsalia.FCM;
+
+import java.util.Map;
+
+public interface OnPushReceived {
+    void onPush(Map<String, String> data);
+}
