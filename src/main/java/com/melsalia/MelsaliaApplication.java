@@ -2,10 +2,12 @@ package com.melsalia;
 
 import android.app.Application;
 
+import com.google.firebase.FirebaseApp;
+
 import io.paperdb.Paper;
 
 /**
- * Opens the Paper store that CommonData reads before any screen starts.
+ * Opens the Paper store that CommonData reads, and the push service, before any screen starts.
  */
 public class MelsaliaApplication extends Application {
 
@@ -13,5 +15,6 @@ public class MelsaliaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Paper.init(this);
+        FirebaseApp.initializeApp(this);
     }
 }

@@ -588,16 +588,13 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
         Gson gson = new Gson();
         HashMap<String, String> fieldMap = new HashMap<>();
         fieldMap.put("categoryId", finalBookingData.getBookingOrderCategory().getId());
-        fieldMap.put("categoryName", finalBookingData.getBookingOrderCategory().getName());
         fieldMap.put("subcategoryId", finalBookingData.getBookingOrderSubCategory().getId());
-        fieldMap.put("subcategoryName", finalBookingData.getBookingOrderSubCategory().getName());
         fieldMap.put("services", gson.toJson(finalBookingData.getBookingOrderServiceArrayList()));
         fieldMap.put("addressId", finalBookingData.getSelectedAddress().getId());
-        fieldMap.put("isSoonestAvailable", String.valueOf(finalBookingData.getSoonestAvialable()));
-        fieldMap.put("scheduleTime", finalBookingData.getSoonestAvialable() ? "" : finalBookingData.getAppointmentDate());
-        fieldMap.put("offset", String.valueOf(CommonUtils.getOffset()));
+        fieldMap.put("soonest_available", String.valueOf(finalBookingData.getSoonestAvialable()));
+        fieldMap.put("schedule_time", finalBookingData.getSoonestAvialable() ? "" : finalBookingData.getAppointmentDate());
         fieldMap.put("instructions", finalBookingData.getComments());
-        fieldMap.put("spSelectionType", String.valueOf(finalBookingData.getSpSelectionType()));
+        // Without a chosen provider, any provider offering the subcategory may quote.
         if (finalBookingData.getSpSelectionType()) {
             fieldMap.put("serviceProviderId", finalBookingData.getSelectedProvider().getServiceProvider().getId());
         }
@@ -615,7 +612,8 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
     public void bookOrderServerCall() {
         LoadingBox.showLoadingDialog(this, "Loading...");
         String authorization_key = "bearer " + CommonData.getLoginData().getData().getAccessToken();
-        RestClient.getApiServicePojo().bookOrder(authorization_key, getBookingFieldMap(), new Callback<String>() {
+        // The answer is read as text, so this call goes through the StringConverter client.
+        RestClient.getApiService().bookOrder(authorization_key, getBookingFieldMap(), new Callback<String>() {
             @Override
             public void success(String answer, Response response) {
                 LoadingBox.dismissLoadingDialog();

@@ -655,9 +655,9 @@ public class BackendServer {
         if (services.size() == 0) {
             throw new Fail(400, "Please choose a service.");
         }
-        String time = r.get("schedule_time", "");
+        String time = r.get("scheduleTime", "");
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ENGLISH);
-        if (Boolean.parseBoolean(r.get("soonest_available", "false")) || time.isEmpty()) {
+        if (Boolean.parseBoolean(r.get("isSoonestAvailable", "false")) || time.isEmpty()) {
             time = format.format(new Date(System.currentTimeMillis() + 2 * 3600_000L));
         } else {
             try {
