@@ -591,8 +591,8 @@ public class BookingActivity extends BaseActivity implements View.OnClickListene
         fieldMap.put("subcategoryId", finalBookingData.getBookingOrderSubCategory().getId());
         fieldMap.put("services", gson.toJson(finalBookingData.getBookingOrderServiceArrayList()));
         fieldMap.put("addressId", finalBookingData.getSelectedAddress().getId());
-        fieldMap.put("soonest_available", String.valueOf(finalBookingData.getSoonestAvialable()));
-        fieldMap.put("schedule_time", finalBookingData.getSoonestAvialable() ? "" : finalBookingData.getAppointmentDate());
+        fieldMap.put("isSoonestAvailable", String.valueOf(finalBookingData.getSoonestAvialable()));
+        fieldMap.put("scheduleTime", finalBookingData.getSoonestAvialable() ? "" : finalBookingData.getAppointmentDate());
         fieldMap.put("instructions", finalBookingData.getComments());
         // Without a chosen provider, any provider offering the subcategory may quote.
         if (finalBookingData.getSpSelectionType()) {

@@ -124,4 +124,59 @@ public class BookingScratchTest {
         System.out.println("NEXT " + shadowOf(a).getNextStartedActivity().getComponent());
         System.out.println("ORDERS " + server.orders());
     }
+
+    @Test
+    public void schedule() throws Exception {
+        final CategoriesData[] got = new CategoriesData[1];
+        com.melsalia.retrofit.RestClient.getApiServicePojo().GetServices(new retrofit.Callback<CategoriesData>() {
+            public void success(CategoriesData c, retrofit.client.Response r) { got[0] = c; }
+            public void failure(retrofit.RetrofitError e) { throw new AssertionError(e); }
+        });
+        Backend.waitFor(() -> got[0] != null);
+        Datum cat = got[0].getData().get(0);
+        BookingOrderCategory bc = new BookingOrderCategory();
+        bc.setId(cat.getId()); bc.setName(cat.getName()); bc.setSubcategory(cat.getSubcategories().get(1));
+        BookingActivity a = Robolectric.buildActivity(BookingActivity.class, new Intent().putExtra("category", bc)).setup().get();
+        System.out.println("PRICINGVIS " + a.findViewById(R.id.ll_pricing).getVisibility());
+        a.findViewById(R.id.rb_schedule).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.DatePickerDialog dp = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.MINUTE, 60);
+        dp.updateDate(c.get(1), c.get(2), c.get(5));
+        dp.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.TimePickerDialog tp = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        tp.updateTime(c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE));
+        tp.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("SOON " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMessage)).getText());
+        a.findViewById(R.id.txt_schedule_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dp = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        dp.updateDate(c.get(1), c.get(2), c.get(5));
+        dp.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tp = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        tp.updateTime(10, 30);
+        tp.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("TIME " + ((TextView) a.findViewById(R.id.txt_schedule_time)).getText());
+        LinearLayout services = a.findViewById(R.id.services_layout);
+        ((CheckBox) services.getChildAt(0).findViewById(R.id.chk_service)).setChecked(true);
+        LinearLayout qs = services.getChildAt(0).findViewById(R.id.questions_layout);
+        ((EditText) qs.getChildAt(0).findViewById(R.id.input_answer)).setText("3");
+        ((EditText) qs.getChildAt(1).findViewById(R.id.input_answer)).setText("Leather");
+        a.findViewById(R.id.btn_book).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("MSG3 " + ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textMessage)).getText());
+        a.findViewById(R.id.rb_any_provider).performClick();
+        java.lang.reflect.Field f = BookingActivity.class.getDeclaredField("finalBookingData"); f.setAccessible(true);
+        com.melsalia.models.orderbookingdata.FinalBookingData fb = (com.melsalia.models.orderbookingdata.FinalBookingData) f.get(a);
+        System.out.println("FB " + fb.getSoonestAvialable() + " " + fb.getAppointmentDate());
+        a.findViewById(R.id.btn_book).performClick();
+        Backend.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        System.out.println("ORDERS2 " + server.orders());
+    }
 }

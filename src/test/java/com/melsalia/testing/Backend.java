@@ -12,6 +12,7 @@ import com.melsalia.utils.CommonData;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,11 +57,14 @@ public class Backend {
         return data;
     }
 
-    /** Idles the main looper until the condition holds (HTTP answers arrive on it); fails after 10 s. */
+    /**
+     * Runs the main looper, its clock moving on as a device's would, until the condition holds (HTTP answers
+     * arrive on it); fails after 10 s.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
