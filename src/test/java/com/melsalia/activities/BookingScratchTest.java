@@ -179,4 +179,48 @@ public class BookingScratchTest {
         Backend.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         System.out.println("ORDERS2 " + server.orders());
     }
+
+    @Test
+    public void itemsAndReopen() throws Exception {
+        final CategoriesData[] got = new CategoriesData[1];
+        com.melsalia.retrofit.RestClient.getApiServicePojo().GetServices(new retrofit.Callback<CategoriesData>() {
+            public void success(CategoriesData c, retrofit.client.Response r) { got[0] = c; }
+            public void failure(retrofit.RetrofitError e) { throw new AssertionError(e); }
+        });
+        Backend.waitFor(() -> got[0] != null);
+        Datum cat = got[0].getData().get(1);
+        BookingOrderCategory bc = new BookingOrderCategory();
+        bc.setId(cat.getId()); bc.setName(cat.getName()); bc.setSubcategory(cat.getSubcategories().get(2));
+        BookingActivity a = Robolectric.buildActivity(BookingActivity.class, new Intent().putExtra("category", bc)).setup().get();
+        System.out.println("ITEMS0 " + ((TextView) a.findViewById(R.id.txt_pricing)).getText());
+        a.findViewById(R.id.txt_pricing).performClick();
+        Intent pi = shadowOf(a).getNextStartedActivityForResult().intent;
+        ItemsList il = Robolectric.buildActivity(ItemsList.class, pi).setup().get();
+        RecyclerView rv = il.findViewById(R.id.items_list);
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 5000);
+        rv.getChildAt(0).findViewById(R.id.title).performClick();
+        rv.getChildAt(2).findViewById(R.id.title).performClick();
+        il.findViewById(R.id.finishItemSelection).performClick();
+        shadowOf(a).receiveResult(pi, Activity.RESULT_OK, shadowOf(il).getResultIntent());
+        System.out.println("ITEMS1 " + ((TextView) a.findViewById(R.id.txt_pricing)).getText());
+        a.findViewById(R.id.rb_choose_provider).performClick();
+        Backend.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent si = shadowOf(a).getNextStartedActivityForResult().intent;
+        System.out.println("FIXED " + si.getBooleanExtra("isFixedPrice", true) + " " + si.getStringExtra("subcategory_id"));
+
+        bc.setSubcategory(cat.getSubcategories().get(0));
+        BookingActivity b = Robolectric.buildActivity(BookingActivity.class, new Intent().putExtra("category", bc)).setup().get();
+        b.findViewById(R.id.txt_pricing).performClick();
+        Intent qi = shadowOf(b).getNextStartedActivityForResult().intent;
+        PaintingServicePricingActivity p = Robolectric.buildActivity(PaintingServicePricingActivity.class, qi).setup().get();
+        ((EditText) p.findViewById(R.id.paintingInput)).setText("2");
+        ((EditText) p.findViewById(R.id.gypsumInput)).setText("1");
+        ((EditText) p.findViewById(R.id.areaInput)).setText("10");
+        p.findViewById(R.id.continueBooking).performClick();
+        shadowOf(b).receiveResult(qi, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+        System.out.println("PAINT " + ((TextView) b.findViewById(R.id.txt_pricing)).getText());
+        b.findViewById(R.id.txt_pricing).performClick();
+        Intent ri = shadowOf(b).getNextStartedActivityForResult().intent;
+        System.out.println("REOPEN " + ri.getExtras());
+    }
 }

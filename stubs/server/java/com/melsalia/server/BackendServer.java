@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (REST API, tracking socket, geocoder and Pesapal page); see the class comment.
 package com.melsalia.server;
 
 import com.corundumstudio.socketio.Configuration;
