@@ -145,7 +145,7 @@ public class ServiceDetail extends BaseActivity implements View.OnClickListener 
     }
 
     public void processStatusCode(OrderStatus status) {
-        // The promo code row is hidden for every status.
+        // The promo code row is shown only while an unpaid order awaits payment.
         promoCodeRl.setVisibility(View.GONE);
         // Picks the button label for the status. For a paid order awaiting payment, the button
         // keeps whatever visibility it already had.
@@ -157,6 +157,7 @@ public class ServiceDetail extends BaseActivity implements View.OnClickListener 
                 break;
             case PAYMENT_PENDING:
                 if ((order.getCustomerPaid() == false)) {
+                    promoCodeRl.setVisibility(View.VISIBLE);
                     btn.setVisibility(View.VISIBLE);
                     btn.setText("MAKE PAYMENT");
                 }

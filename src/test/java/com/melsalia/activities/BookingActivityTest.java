@@ -2,7 +2,6 @@ package com.melsalia.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,8 +98,7 @@ public class BookingActivityTest {
         Ui.type(a, R.id.input_comments, "Ring twice");
         Ui.click(a, R.id.btn_book);
 
-        Intent next = Ui.next(a);
-        assertEquals(ServiceHistory.class.getName(), next.getComponent().getClassName());
+        Intent next = history(a);
         assertEquals("Your order has been placed successfully.", ShadowToast.getTextOfLatestToast());
         JsonObject order = server.orders().get(0);
         assertEquals(JsonParser.parseString("[{'_id':'srv-deep-clean','name':'Deep Cleaning','properties':["
@@ -154,7 +152,7 @@ public class BookingActivityTest {
         Ui.click(a, R.id.rb_any_provider);
         Ui.click(a, R.id.btn_book);
 
-        assertEquals(ServiceHistory.class.getName(), Ui.next(a).getComponent().getClassName());
+        history(a);
         JsonObject order = server.orders().get(0);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd'T'10:30:00.000", Locale.ENGLISH).format(time.getTime()),
                 order.get("schedule_time").getAsString());
@@ -187,7 +185,7 @@ public class BookingActivityTest {
         Ui.click(a, R.id.rb_any_provider);
         server.block(Backend.COUNTRY_CODE, Backend.PHONE);
         assertEquals("This account has been blocked.", book(a));
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
         assertTrue(server.orders().isEmpty());
     }
 
@@ -243,6 +241,13 @@ public class BookingActivityTest {
     static Intent startedForResult(Activity a, int id) {
         Ui.click(a, id);
         return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    /** Waits for the screen the booking screen opens as it finishes: the service history. */
+    private static Intent history(Activity a) {
+        Intent next = Ui.await(() -> a.isFinishing() ? shadowOf(a).getNextStartedActivity() : null);
+        assertEquals(ServiceHistory.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** The date, then the time, in the pickers BookingActivity shows. */

@@ -65,7 +65,9 @@ public class HomeActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void categoriesDrawnFromCacheThenServerAndRefreshedByPull() {
+        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
         CommonData.saveCategoriesData(new Gson().fromJson(
                 "{\"data\":[{\"_id\":\"c-old\",\"name\":\"Gardening\",\"subcategories\":[]}]}", CategoriesData.class));
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
@@ -87,7 +89,7 @@ public class HomeActivityTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1000, 0));
         System.out.println("DBG w=" + swipe.getWidth() + " h=" + swipe.getHeight() + " refreshing=" + swipe.isRefreshing() + " enabled=" + swipe.isEnabled() + " canUp=" + swipe.canChildScrollUp());
         android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); home.getWindow().getDecorView().draw(canvas); System.out.println("DBG3 " + swipe.getDrawingTime()); }
+        for (int i = 0; i < 20; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); System.out.println("DBG3 " + swipe.getDrawingTime()); }
         System.out.println("DBG2 refreshing=" + swipe.isRefreshing() + " " + categories(home));
         Backend.waitFor(() -> categories(home).size() == 2 && !swipe.isRefreshing());
         assertEquals(List.of("Cleaning", "Satellite Dish"), categories(home));

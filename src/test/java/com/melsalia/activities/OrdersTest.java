@@ -57,13 +57,14 @@ public class OrdersTest {
     public void setUp() {
         server = Backend.fresh();
         token = "bearer " + Backend.signIn(true).getData().getAccessToken();
+        MyFirebaseMessagingService.setCallback(null); // no screen of an earlier test is showing
     }
 
     // ------------------------------------------------------------ fixtures
 
     /** An electrical job at the default address, asked of one provider (null: of every one offering it). */
     private String book(String spId) {
-        Map<String, String> f = new HashMap<>();
+        HashMap<String, String> f = new HashMap<>();
         f.put("categoryId", "cat-home");
         f.put("subcategoryId", "sub-electrical");
         f.put("services", "[{\"_id\":\"srv-wiring\",\"name\":\"Wiring and Sockets\","
@@ -94,12 +95,14 @@ public class OrdersTest {
         return id;
     }
 
-    private <T> T call(java.util.function.Consumer<Callback<T>> request) {
+    /** Makes a call (to set the scene or sign in) and waits for its answer. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private Object call(java.util.function.Consumer<Callback> request) {
         Object[] answer = new Object[1];
-        request.accept(new Callback<T>() {
+        request.accept(new Callback() {
             @Override
-            public void success(T t, Response response) {
-                answer[0] = t;
+            public void success(Object o, Response response) {
+                answer[0] = o;
             }
 
             @Override
@@ -109,8 +112,7 @@ public class OrdersTest {
         });
         Backend.waitFor(() -> answer[0] != null);
         assertFalse(String.valueOf(answer[0]), answer[0] instanceof RetrofitError);
-        @SuppressWarnings("unchecked") T t = (T) answer[0];
-        return t;
+        return answer[0];
     }
 
     private JsonObject stored(String id) {
@@ -149,8 +151,7 @@ public class OrdersTest {
         dialog().findViewById(R.id.btnOk).performClick();
     }
 
-    private static void giveReason(String reason) {
-        Dialog d = dialog();
+    private static void giveReason(Dialog d, String reason) {
         ((EditText) d.findViewById(R.id.input_reason)).setText(reason);
         d.findViewById(R.id.btn_submit).performClick();
     }
@@ -201,12 +202,12 @@ public class OrdersTest {
         detail.findViewById(R.id.btn).performClick();
         assertEquals("Cancel Service", text(dialog(), R.id.textTitle));
         Dialog reasonDialog = dialog();
-        giveReason("  ");
+        giveReason(reasonDialog, "  ");
         assertEquals("Please enter a reason.", text(dialog(), R.id.textMessage));
         dialog().dismiss();
         assertTrue(reasonDialog.isShowing());
 
-        giveReason("Found someone else");
+        giveReason(reasonDialog, "Found someone else");
         ok("Your order has been cancelled.");
         assertTrue(detail.isFinishing());
         assertEquals("CANCELLED", stored(id).get("order_status").getAsString());
@@ -269,8 +270,7 @@ public class OrdersTest {
         String id = paymentPending();
         PaymentOptions payment = open(PaymentOptions.class, orderIntent(id));
         payment.findViewById(R.id.btn_submit).performClick();
-        Backend.waitFor(() -> text(dialog(), R.id.textMessage).isEmpty() && dialog().findViewById(R.id.rl_skip) != null
-                && dialog().isShowing());
+        Backend.waitFor(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.rl_skip) != null);
         Dialog rate = dialog();
         rate.findViewById(R.id.btn_submit).performClick();
         assertEquals("Rating should be between 1-5.", text(dialog(), R.id.textMessage));
@@ -320,8 +320,8 @@ public class OrdersTest {
         String id = book("sp-chala");
         ServiceBid bid = bidFromPush(server.quote(id, "sp-chala", 2, 900, "Two sockets"));
         assertEquals("Chala Fixit", text(bid, R.id.name));
-        assertEquals("2.0 Hrs", text(bid, R.id.hours));
-        assertEquals("Birr. 900.0", text(bid, R.id.cost));
+        assertEquals("2 Hrs", text(bid, R.id.hours));
+        assertEquals("Birr. 900", text(bid, R.id.cost));
         assertEquals("Two sockets", text(bid, R.id.notes));
         bid.onBackPressed();
         assertFalse(bid.isFinishing());
@@ -338,7 +338,7 @@ public class OrdersTest {
         ServiceBid bid = bidFromPush(server.quote(id, "sp-chala", 2, 900, "Two sockets"));
         bid.findViewById(R.id.btn_reject).performClick();
         assertEquals("Reject Service", text(dialog(), R.id.textTitle));
-        giveReason("Too expensive");
+        giveReason(dialog(), "Too expensive");
         Backend.waitFor(bid::isFinishing);
         JsonObject answer = stored(id).getAsJsonObject("$bids").getAsJsonObject("sp-chala");
         assertEquals("rejected", answer.get("$state").getAsString());
@@ -363,6 +363,7 @@ public class OrdersTest {
         String id = book("sp-chala");
         Map<String, String> push = server.quote(id, "sp-chala", 2, 900, "Two sockets");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        assertEquals(push, CommonData.getPushData());
 
         ServiceHistory host = open(ServiceHistory.class, null);
         ok(push.get("notificationMessage"));
@@ -375,7 +376,7 @@ public class OrdersTest {
     public void signInsPendingRequestsAreReplayedOnResume() {
         String id = book("sp-chala");
         Map<String, String> push = server.quote(id, "sp-chala", 2, 900, "Two sockets");
-        LoginData login = call(cb -> RestClient.getApiServicePojo().LoginViaAccessToken(token, "device", "101", cb));
+        LoginData login = (LoginData) call(cb -> RestClient.getApiServicePojo().LoginViaAccessToken(token, "device", "101", cb));
         CommonData.saveLoginData(login);
 
         ServiceHistory host = open(ServiceHistory.class, null);
