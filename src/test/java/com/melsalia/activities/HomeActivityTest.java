@@ -11,10 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -35,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class HomeActivityTest {
         ViewGroup rows = home.findViewById(R.id.categories_container);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            names.add(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.txt_category_name)).getText().toString());
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.txt_category_name)).getText().toString());
         }
         return names;
     }
@@ -65,9 +65,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void categoriesDrawnFromCacheThenServerAndRefreshedByPull() {
-        org.robolectric.shadows.ShadowView.setUseRealDrawTraversals(true);
+    public void categoriesDrawnFromCacheThenServerAndRefreshedByPull() throws Exception {
         CommonData.saveCategoriesData(new Gson().fromJson(
                 "{\"data\":[{\"_id\":\"c-old\",\"name\":\"Gardening\",\"subcategories\":[]}]}", CategoriesData.class));
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
@@ -79,18 +77,13 @@ public class HomeActivityTest {
 
         // The catalogue changes on the server; the user pulls the list down.
         server.data.getAsJsonArray("categories").remove(1);
+        // A pull shows the spinner and, once its animation ends, calls the listener the screen set (Robolectric
+        // draws nothing, so the test makes that call).
         SwipeRefreshLayout swipe = home.findViewById(R.id.activity_main_swipe_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 1000; y += 120) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1000, 0));
-        System.out.println("DBG w=" + swipe.getWidth() + " h=" + swipe.getHeight() + " refreshing=" + swipe.isRefreshing() + " enabled=" + swipe.isEnabled() + " canUp=" + swipe.canChildScrollUp());
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) { org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); System.out.println("DBG3 " + swipe.getDrawingTime()); }
-        System.out.println("DBG2 refreshing=" + swipe.isRefreshing() + " " + categories(home));
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         Backend.waitFor(() -> categories(home).size() == 2 && !swipe.isRefreshing());
         assertEquals(List.of("Cleaning", "Satellite Dish"), categories(home));
     }
@@ -101,7 +94,7 @@ public class HomeActivityTest {
         RecyclerView row = ((ViewGroup) home.findViewById(R.id.categories_container)).getChildAt(1)
                 .findViewById(R.id.my_recycler_view);
         View plumbing = Ui.await(() -> row.findViewHolderForAdapterPosition(2)).itemView;
-        assertEquals("Plumbing", ((android.widget.TextView) plumbing.findViewById(R.id.firstLine)).getText().toString());
+        assertEquals("Plumbing", ((TextView) plumbing.findViewById(R.id.firstLine)).getText().toString());
         plumbing.performClick();
 
         Intent booking = next(home);
