@@ -1,6 +1,5 @@
 package com.melsalia.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.melsalia.R;
-import com.melsalia.customdialogs.CommonDialog;
 
 /**
  * Customer support screen, opened from the home drawer. Shows the support phone number and email
@@ -61,23 +59,14 @@ public class CustomerSupport extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.btn_call:
                 // The dialer opens with the number filled in; the user places the call.
-                openOrTell(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.support_phone))),
-                        "No app found to make a call.");
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.support_phone))));
                 break;
 
             case R.id.btn_email:
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + getString(R.string.support_email)));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Customer Support");
-                openOrTell(emailIntent, "No app found to send an email.");
+                startActivity(emailIntent);
                 break;
-        }
-    }
-
-    private void openOrTell(Intent intent, String message) {
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            CommonDialog.With(this).Show(message);
         }
     }
 }
