@@ -13,7 +13,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ListView;
+
 import com.google.gson.JsonObject;
+import com.kbeanie.multipicker.core.threads.ImageProcessorThread;
 import com.melsalia.R;
 import com.melsalia.server.BackendServer;
 import com.melsalia.testing.Backend;
@@ -25,6 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 /** Job 16: editing the profile and changing the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +91,33 @@ public class ProfileTest {
         assertTrue(home.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next(home)).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("OTPFragment").isVisible());
+    }
+
+    @Test
+    public void newPictureFromTheGalleryIsUploaded() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        action(profile, R.id.action_terms);
+        click(profile, R.id.view_edit_image);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_lvw)).performItemClick(null, 0, 0);
+        IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        Uri picked = profile.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        try (Cursor row = profile.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(0));
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+        }
+        shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        // The picker makes the thumbnail on its own thread, then calls back on the main one.
+        Backend.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ImageProcessorThread));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        click(profile, R.id.btn_save);
+        assertEquals("Profile has been updated successfully.", ok());
+        String url = server.user(Backend.COUNTRY_CODE, Backend.PHONE).getAsJsonObject("profilePicURL").get("original").getAsString();
+        assertNotNull(ImageIO.read(new URL(url)));
+        assertEquals(url, CommonData.getLoginData().getData().getUserDetails().getProfilePicURL().getOriginal());
     }
 
     @Test

@@ -2,13 +2,18 @@ package com.melsalia.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +30,8 @@ import com.melsalia.R;
 import com.melsalia.activities.HomeActivity;
 import com.melsalia.activities.MainActivity;
 import com.melsalia.activities.MapsActivity;
+import com.melsalia.models.custom.CustomAddress;
+import com.melsalia.models.custom.CustomLatLong;
 import com.melsalia.server.BackendServer;
 import com.melsalia.testing.Backend;
 import com.mukesh.countrypicker.fragments.CountryPicker;
@@ -37,12 +44,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Supplier;
+
+import javax.imageio.ImageIO;
 
 /** Sign-in, sign-up, OTP and forgot password, from MainActivity against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +143,42 @@ public class SignInTest {
         enterOtp(otp, server.otp(countryCode, "912345678"));
         assertStarted(HomeActivity.class);
         assertTrue(server.user(countryCode, "912345678").get("phoneVerified").getAsBoolean());
+    }
+
+    @Test
+    public void signUpWithAPictureFromTheGalleryUploadsIt() throws Exception {
+        SignUpFragment signUp = start(SignUpFragment.class);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        click(signUp, R.id.btn_sign_up_email);
+        SignUpDetailsFragment form = await(() -> (SignUpDetailsFragment) main.getSupportFragmentManager().findFragmentByTag("SignUpDetailsFragment"));
+        type(form, R.id.input_name, "Abebe Kebede");
+        type(form, R.id.input_phone_number, "912345678");
+        type(form, R.id.input_email, "abebe@example.com");
+        type(form, R.id.input_password, "secret123");
+        type(form, R.id.input_confirm_password, "secret123");
+        click(form, R.id.input_address);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("address", new CustomAddress("Bole, Addis Ababa", new CustomLatLong(8.99, 38.79), 15f)));
+
+        click(form, R.id.view_edit_image);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_lvw)).performItemClick(null, 0, 0);
+        IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        Uri picked = main.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        try (Cursor row = main.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(0));
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file);
+        }
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        await(() -> form.imageFile);
+
+        String countryCode = text(form, R.id.countryCode);
+        click(form, R.id.btn_sign_up);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("OTPFragment"));
+        String url = server.user(countryCode, "912345678").getAsJsonObject("profilePicURL").get("original").getAsString();
+        assertNotNull(ImageIO.read(new URL(url)));
     }
 
     @Test
