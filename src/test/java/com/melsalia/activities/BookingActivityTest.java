@@ -46,10 +46,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-
 /** Job 9: booking a subcategory from BookingActivity, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingActivityTest {
@@ -63,7 +59,8 @@ public class BookingActivityTest {
 
     @Test
     public void cleaningBookingReachesServerAndServiceHistory() {
-        BookingActivityTest.<AddressesData>call(cb -> RestClient.getApiServicePojo().AddNewAddress(auth(), -1.2605, 36.8189, "7 Parklands Road", cb));
+        String auth = "bearer " + CommonData.getLoginData().getData().getAccessToken();
+        Backend.<AddressesData>call(cb -> RestClient.getApiServicePojo().AddNewAddress(auth, -1.2605, 36.8189, "7 Parklands Road", cb));
         BookingActivity a = open("House Cleaning");
         a.findViewById(R.id.chk_service).performClick();
         pick(answer(a, 0), 1);
@@ -191,7 +188,7 @@ public class BookingActivityTest {
 
     /** BookingActivity for the named subcategory of the served catalogue, opened as SubCategoriesAdapter does. */
     static BookingActivity open(String subcategory) {
-        CategoriesData catalogue = call(cb -> RestClient.getApiServicePojo().GetServices(cb));
+        CategoriesData catalogue = Backend.call(cb -> RestClient.getApiServicePojo().GetServices(cb));
         for (Datum category : catalogue.getData()) {
             for (Subcategory sub : category.getSubcategories()) {
                 if (sub.getName().equals(subcategory)) {
@@ -285,31 +282,5 @@ public class BookingActivityTest {
             }
         }
         return false;
-    }
-
-    private static String auth() {
-        return "bearer " + CommonData.getLoginData().getData().getAccessToken();
-    }
-
-    /** Runs an API call of the app's client and waits for its answer. */
-    private static <T> T call(java.util.function.Consumer<Callback<T>> request) {
-        Object[] got = new Object[1];
-        request.accept(new Callback<T>() {
-            @Override
-            public void success(T data, Response response) {
-                got[0] = data;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                got[0] = error;
-            }
-        });
-        Backend.waitFor(() -> got[0] != null);
-        if (got[0] instanceof RetrofitError) {
-            throw new AssertionError((RetrofitError) got[0]);
-        }
-        @SuppressWarnings("unchecked") T data = (T) got[0];
-        return data;
     }
 }

@@ -1,5 +1,8 @@
 package com.melsalia.activities;
 
+import static com.melsalia.testing.Backend.book;
+import static com.melsalia.testing.Backend.confirmed;
+import static com.melsalia.testing.Backend.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.melsalia.FCM.MyFirebaseMessagingService;
 import com.melsalia.R;
+import com.melsalia.models.CommonResponse;
 import com.melsalia.models.ordersData.MyOrders.Order;
 import com.melsalia.models.userdata.LoginData;
 import com.melsalia.retrofit.RestClient;
@@ -37,12 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.Map;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * Jobs 10-12, 14 and 15: service history, service detail, promo code, payment and rating, and the bid
@@ -62,30 +61,6 @@ public class OrdersTest {
 
     // ------------------------------------------------------------ fixtures
 
-    /** An electrical job at the default address, asked of one provider (null: of every one offering it). */
-    private String book(String spId) {
-        HashMap<String, String> f = new HashMap<>();
-        f.put("categoryId", "cat-home");
-        f.put("subcategoryId", "sub-electrical");
-        f.put("services", "[{\"_id\":\"srv-wiring\",\"name\":\"Wiring and Sockets\","
-                + "\"properties\":[{\"name\":\"How many sockets?\",\"response\":\"2\"}]}]");
-        f.put("addressId", server.user(Backend.COUNTRY_CODE, Backend.PHONE).getAsJsonArray("$addresses")
-                .get(0).getAsJsonObject().get("_id").getAsString());
-        if (spId != null) {
-            f.put("serviceProviderId", spId);
-        }
-        int before = server.orders().size();
-        call(cb -> RestClient.getApiService().bookOrder(token, f, cb));
-        return server.orders().get(before).get("_id").getAsString();
-    }
-
-    private String confirmed() {
-        String id = book("sp-chala");
-        server.quote(id, "sp-chala", 2, 900, "Two sockets");
-        call(cb -> RestClient.getApiServicePojo().AcceptBid(token, id, "sp-chala", cb));
-        return id;
-    }
-
     /** Worked 125 minutes for 500, awaiting payment. */
     private String paymentPending() {
         String id = confirmed();
@@ -93,35 +68,6 @@ public class OrdersTest {
         server.start(id);
         server.complete(id, 125, 500, 0);
         return id;
-    }
-
-    /** Makes a call (to set the scene or sign in) and waits for its answer. */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private Object call(java.util.function.Consumer<Callback> request) {
-        Object[] answer = new Object[1];
-        request.accept(new Callback() {
-            @Override
-            public void success(Object o, Response response) {
-                answer[0] = o;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[0] = error;
-            }
-        });
-        Backend.waitFor(() -> answer[0] != null);
-        assertFalse(String.valueOf(answer[0]), answer[0] instanceof RetrofitError);
-        return answer[0];
-    }
-
-    private JsonObject stored(String id) {
-        for (JsonObject o : server.orders()) {
-            if (o.get("_id").getAsString().equals(id)) {
-                return o;
-            }
-        }
-        throw new AssertionError(id);
     }
 
     private Intent orderIntent(String id) {
@@ -168,7 +114,7 @@ public class OrdersTest {
     public void historyTabsListTheOrdersAndOpenTheirDetail() {
         String upcoming = book("sp-chala");
         String past = book("sp-dawit");
-        call(cb -> RestClient.getApiServicePojo().cancelOrders(token, past, "Not needed", cb));
+        Backend.<CommonResponse>call(cb -> RestClient.getApiServicePojo().cancelOrders(token, past, "Not needed", cb));
 
         ServiceHistory history = open(ServiceHistory.class, null);
         ViewPager pager = history.findViewById(R.id.view_pager);
@@ -231,7 +177,7 @@ public class OrdersTest {
     @Test
     public void completedDetailFromThePastTabOffersRating() {
         String id = paymentPending();
-        call(cb -> RestClient.getApiServicePojo().cashPaid(token, id, cb));
+        Backend.<CommonResponse>call(cb -> RestClient.getApiServicePojo().cashPaid(token, id, cb));
         ServiceDetail detail = open(ServiceDetail.class, orderIntent(id).putExtra("is_upcoming", false));
         assertEquals("RATE SERVICE PROVIDER", text(detail, R.id.btn));
 
@@ -350,7 +296,7 @@ public class OrdersTest {
         String id = book(null);
         server.quote(id, "sp-dawit", 1, 700, "Tomorrow");
         ServiceBid bid = bidFromPush(server.quote(id, "sp-chala", 2, 900, "Two sockets"));
-        call(cb -> RestClient.getApiServicePojo().AcceptBid(token, id, "sp-dawit", cb));
+        Backend.<CommonResponse>call(cb -> RestClient.getApiServicePojo().AcceptBid(token, id, "sp-dawit", cb));
 
         bid.findViewById(R.id.btn_accept).performClick();
         ok("This bid is no longer available.");
@@ -376,7 +322,7 @@ public class OrdersTest {
     public void signInsPendingRequestsAreReplayedOnResume() {
         String id = book("sp-chala");
         Map<String, String> push = server.quote(id, "sp-chala", 2, 900, "Two sockets");
-        LoginData login = (LoginData) call(cb -> RestClient.getApiServicePojo().LoginViaAccessToken(token, "device", "101", cb));
+        LoginData login = Backend.call(cb -> RestClient.getApiServicePojo().LoginViaAccessToken(token, "device", "101", cb));
         CommonData.saveLoginData(login);
 
         ServiceHistory host = open(ServiceHistory.class, null);

@@ -1,5 +1,7 @@
 package com.melsalia.activities;
 
+import static com.melsalia.testing.Backend.confirmed;
+import static com.melsalia.testing.Backend.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,11 +16,9 @@ import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.melsalia.FCM.MyFirebaseMessagingService;
 import com.melsalia.R;
 import com.melsalia.models.ordersData.MyOrders.Order;
-import com.melsalia.retrofit.RestClient;
 import com.melsalia.server.BackendServer;
 import com.melsalia.testing.Backend;
 import com.melsalia.testing.Ui;
@@ -30,12 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.Map;
-
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * Job 14 beyond the accepted bid (OrdersTest): the providers' pushes for a rejected, cancelled, on the way,
@@ -44,56 +39,12 @@ import retrofit.client.Response;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagesTest {
     private BackendServer server;
-    private String token;
 
     @Before
     public void setUp() {
         server = Backend.fresh();
-        token = "bearer " + Backend.signIn(true).getData().getAccessToken();
+        Backend.signIn(true);
         MyFirebaseMessagingService.setCallback(null);
-    }
-
-    /** An electrical job (offered by sp-chala and sp-dawit) at the default address, asked of sp-chala. */
-    private String book() {
-        HashMap<String, String> f = new HashMap<>();
-        f.put("categoryId", "cat-home");
-        f.put("subcategoryId", "sub-electrical");
-        f.put("services", "[{\"_id\":\"srv-wiring\",\"name\":\"Wiring and Sockets\",\"properties\":[]}]");
-        f.put("addressId", server.user(Backend.COUNTRY_CODE, Backend.PHONE).getAsJsonArray("$addresses")
-                .get(0).getAsJsonObject().get("_id").getAsString());
-        f.put("serviceProviderId", "sp-chala");
-        int before = server.orders().size();
-        call(cb -> RestClient.getApiService().bookOrder(token, f, cb));
-        return server.orders().get(before).get("_id").getAsString();
-    }
-
-    private String confirmed() {
-        String id = book();
-        server.quote(id, "sp-chala", 2, 900, "Two sockets");
-        call(cb -> RestClient.getApiServicePojo().AcceptBid(token, id, "sp-chala", cb));
-        return id;
-    }
-
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private void call(java.util.function.Consumer<Callback> request) {
-        Object[] answer = new Object[1];
-        request.accept(new Callback() {
-            @Override
-            public void success(Object o, Response response) {
-                answer[0] = o;
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                answer[0] = error;
-            }
-        });
-        Backend.waitFor(() -> answer[0] != null);
-        assertFalse(String.valueOf(answer[0]), answer[0] instanceof RetrofitError);
-    }
-
-    private JsonObject stored(String id) {
-        return server.orders().stream().filter(o -> o.get("_id").getAsString().equals(id)).findFirst().get();
     }
 
     private ServiceDetail detail(String id) {
@@ -129,8 +80,8 @@ public class PushMessagesTest {
 
     @Test
     public void rejectedPushFindsAnotherProviderOrCancelsTheOrder() {
-        String again = book();
-        String cancel = book();
+        String again = Backend.book("sp-chala");
+        String cancel = Backend.book("sp-chala");
         otherScreen();
 
         deliver(server.reject(again, "sp-chala"));
