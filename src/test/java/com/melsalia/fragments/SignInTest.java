@@ -146,20 +146,18 @@ public class SignInTest {
     }
 
     @Test
-    public void signUpWithAPictureFromTheGalleryUploadsIt() throws Exception {
-        SignUpFragment signUp = start(SignUpFragment.class);
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
-        click(signUp, R.id.btn_sign_up_email);
-        SignUpDetailsFragment form = await(() -> (SignUpDetailsFragment) main.getSupportFragmentManager().findFragmentByTag("SignUpDetailsFragment"));
-        type(form, R.id.input_name, "Abebe Kebede");
-        type(form, R.id.input_phone_number, "912345678");
-        type(form, R.id.input_email, "abebe@example.com");
-        type(form, R.id.input_password, "secret123");
-        type(form, R.id.input_confirm_password, "secret123");
-        click(form, R.id.input_address);
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("address", new CustomAddress("Bole, Addis Ababa", new CustomLatLong(8.99, 38.79), 15f)));
+    public void signUpWithoutEmailReachesOtpBesideAnotherAccountWithoutEmail() {
+        server.seedUser("Fay Bekele", "+251", "922334455", null, "secret123", true);
+        SignUpDetailsFragment form = signUpForm("");
+        String countryCode = text(form, R.id.countryCode);
+        click(form, R.id.btn_sign_up);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("OTPFragment"));
+        assertTrue(server.user(countryCode, "912345678").get("email").isJsonNull());
+    }
 
+    @Test
+    public void signUpWithAPictureFromTheGalleryUploadsIt() throws Exception {
+        SignUpDetailsFragment form = signUpForm("abebe@example.com");
         click(form, R.id.view_edit_image);
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_lvw)).performItemClick(null, 0, 0);
         IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
@@ -222,6 +220,23 @@ public class SignInTest {
             }
         }
         throw new AssertionError("no tab " + tab);
+    }
+
+    /** The email sign-up form, filled in with this email and an address handed back by the map. */
+    private SignUpDetailsFragment signUpForm(String email) {
+        SignUpFragment signUp = start(SignUpFragment.class);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        click(signUp, R.id.btn_sign_up_email);
+        SignUpDetailsFragment form = await(() -> (SignUpDetailsFragment) main.getSupportFragmentManager().findFragmentByTag("SignUpDetailsFragment"));
+        type(form, R.id.input_name, "Abebe Kebede");
+        type(form, R.id.input_phone_number, "912345678");
+        type(form, R.id.input_email, email);
+        type(form, R.id.input_password, "secret123");
+        type(form, R.id.input_confirm_password, "secret123");
+        click(form, R.id.input_address);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("address", new CustomAddress("Bole, Addis Ababa", new CustomLatLong(8.99, 38.79), 15f)));
+        return form;
     }
 
     private void signIn(LoginAppFragment login) {

@@ -26,7 +26,7 @@ import retrofit.client.Response;
 
 /**
  * Starts the backend replacement (stubs/server) once and points the app at it through the
- * melsalia.server and melsalia.socket system properties. See /tmp/team/server.md.
+ * melsalia.server and melsalia.socket system properties.
  */
 public class Backend {
     public static final String COUNTRY_CODE = "+251";

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -270,12 +271,16 @@ public class BackendServer {
         ex.close();
     }
 
-    private Object route(Request r) {
+    private Object route(Request r) throws IOException {
         String path = r.path;
         if (path.equals("/geocode/json")) {
             return geocode(r);
         } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
             return files.get(path.substring(7));
+        } else if (path.startsWith("/files/") && BackendServer.class.getResource("/server/files/" + path.substring(7)) != null) {
+            try (InputStream in = BackendServer.class.getResourceAsStream("/server/files/" + path.substring(7))) {
+                return in.readAllBytes();
+            }
         } else if (path.equals("/pesapal/pay")) {
             String back = url + "/pesapal/callback?pesapal_transaction_tracking_id=TRK-" + r.need("orderId")
                     + "&pesapal_merchant_reference=" + r.need("orderId");
@@ -427,7 +432,7 @@ public class BackendServer {
 
     private Object register(Request r) {
         version(r);
-        String countryCode = r.need("countryCode"), phoneNo = r.need("phoneNo"), email = r.need("email");
+        String countryCode = r.need("countryCode"), phoneNo = r.need("phoneNo"), email = r.get("email", "");
         if (userByPhone(countryCode, phoneNo) != null) {
             throw new Fail(400, "This phone number is already registered.");
         }
@@ -443,7 +448,7 @@ public class BackendServer {
             throw new Fail(400, "Password should be at least 6 characters long.");
         }
         JsonObject address = JsonParser.parseString(r.need("address")).getAsJsonObject();
-        JsonObject u = createUser(r.need("name"), countryCode, phoneNo, email, r.get("password", null), facebookId);
+        JsonObject u = createUser(r.need("name"), countryCode, phoneNo, email.isEmpty() ? null : email, r.get("password", null), facebookId);
         addAddress(u, address.get("location").getAsString(), address.get("locationLat").getAsDouble(), address.get("locationLong").getAsDouble());
         if (r.files.containsKey("profilePic")) {
             picture(u, r.files.get("profilePic"));
@@ -459,7 +464,7 @@ public class BackendServer {
     }
 
     private Object updateCustomer(JsonObject u, Request r) {
-        String countryCode = r.need("countryCode"), phoneNo = r.need("phoneNo"), email = r.need("email");
+        String countryCode = r.need("countryCode"), phoneNo = r.need("phoneNo"), email = r.get("email", "");
         JsonObject other = userByPhone(countryCode, phoneNo);
         if (other != null && other != u) {
             throw new Fail(400, "This phone number is already registered.");
@@ -470,7 +475,7 @@ public class BackendServer {
         }
         boolean newPhone = !countryCode.equals(str(u, "countryCode")) || !phoneNo.equals(str(u, "phoneNo"));
         u.addProperty("name", r.need("name"));
-        u.addProperty("email", email);
+        u.addProperty("email", email.isEmpty() ? null : email);
         if (newPhone) {
             u.addProperty("countryCode", countryCode);
             u.addProperty("phoneNo", phoneNo);
