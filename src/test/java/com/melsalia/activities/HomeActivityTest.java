@@ -6,6 +6,7 @@ import static com.melsalia.testing.Ui.ok;
 import static com.melsalia.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -95,6 +97,10 @@ public class HomeActivityTest {
                 .findViewById(R.id.my_recycler_view);
         View plumbing = Ui.await(() -> row.findViewHolderForAdapterPosition(2)).itemView;
         assertEquals("Plumbing", ((TextView) plumbing.findViewById(R.id.firstLine)).getText().toString());
+        // Glide loads the subcategory's photo from the server into the tile.
+        ImageView icon = plumbing.findViewById(R.id.icon);
+        Backend.waitFor(() -> icon.getDrawable() != null);
+        assertNotNull(icon.getDrawable());
         plumbing.performClick();
 
         Intent booking = next(home);
