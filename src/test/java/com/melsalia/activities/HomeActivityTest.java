@@ -99,8 +99,7 @@ public class HomeActivityTest {
         assertEquals("Plumbing", ((TextView) plumbing.findViewById(R.id.firstLine)).getText().toString());
         // Glide loads the subcategory's photo from the server into the tile.
         ImageView icon = plumbing.findViewById(R.id.icon);
-        Backend.waitFor(() -> icon.getDrawable() != null);
-        assertNotNull(icon.getDrawable());
+        assertNotNull(Ui.await(icon::getDrawable));
         plumbing.performClick();
 
         Intent booking = next(home);
