@@ -96,8 +96,11 @@ public class MapsActivityTest {
 
         shadowOf(activity).receiveResult(started.intent, shadowOf(places).getResultCode(),
                 shadowOf(places).getResultIntent());
-        shadowOf(getMainLooper()).idle();
         assertEquals(UPPER_HILL, search(activity).getText().toString());
+        // The geocoder's answer for the place id fills the field again (waited for, so that it cannot
+        // arrive during the next test).
+        search(activity).setText("");
+        Backend.waitFor(() -> search(activity).getText().toString().equals(UPPER_HILL));
         LatLng target = map(activity, R.id.map).getCameraPosition().target;
         assertEquals(-1.298, target.latitude, 1e-6);
         assertEquals(36.815, target.longitude, 1e-6);
@@ -138,5 +141,7 @@ public class MapsActivityTest {
         shadowOf(manager).setLocationEnabled(true);
         controller.windowFocusChanged(true);
         assertEquals(View.GONE, banner.getVisibility());
+        // The fallback location is geocoded all the same.
+        Backend.waitFor(() -> search(activity).getText().toString().equals(WESTLANDS));
     }
 }
