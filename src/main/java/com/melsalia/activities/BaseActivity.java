@@ -418,14 +418,15 @@ public class BaseActivity extends AppCompatActivity implements Constants, OnPush
 
     /**
      * Parses Map.toString text, e.g. "{orderId=7, spId=3}" gives orderId to "7" and spId to "3".
-     * The first and last characters are dropped. Keys and values must not contain ',' or '=', and
-     * every entry must hold '='. "{}" yields one entry without '=' and throws.
+     * The first and last characters are dropped. Entries are split only at a comma that a key and
+     * '=' follow, so a value may contain commas. Keys must not contain ',' or '=', and every entry
+     * must hold '='. "{}" yields one entry without '=' and throws.
      */
     private Map<String, String> splitToMap(String source) {
-        String[] entries = source.substring(1, source.length() - 1).split(",");
+        String[] entries = source.substring(1, source.length() - 1).split(",(?=[^,=]*=)");
         Map<String, String> map = new HashMap<>();
         for (String entry : entries) {
-            String[] keyValue = entry.split("=");
+            String[] keyValue = entry.split("=", 2);
             map.put(keyValue[0].trim(), keyValue[1].trim());
         }
         return map;

@@ -194,7 +194,7 @@ public class CleaningServicePricingActivity extends BaseActivity {
     /**
      * Recomputes the base price, the surcharges and the room-count discount from the current
      * fields, then writes all three views. Example: 4 bedrooms, 2 bathrooms, 1 kitchen, 1 living
-     * room and Medium give 250 + 60 + 100 = 410. That is 8 rooms, so 15% off: 410 − 61.5 = 348.5.
+     * room and Medium give 250 + 60 + 30 + 100 = 440. That is 8 rooms, so 15% off: 440 − 66 = 374.
      */
     public void calculateAll(){
         Double tentativePrice = 0.0;
@@ -228,7 +228,8 @@ public class CleaningServicePricingActivity extends BaseActivity {
 
         if ( bedrooms > 2 ) {
             price += (bedrooms - 2) * 30;
-        } else if ( bathrooms > 1 ) {
+        }
+        if ( bathrooms > 1 ) {
             price += (bathrooms - 1) * 30;
         }
 

@@ -311,6 +311,14 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Checked on every focus change, so the banner hides once the user comes back from

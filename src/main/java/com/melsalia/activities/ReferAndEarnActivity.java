@@ -71,7 +71,8 @@ public class ReferAndEarnActivity extends BaseActivity implements View.OnClickLi
                             " of order on successful completion of order.");
                 }
 
-                setDataOnView(refferalDetails.getData().getReferralBonus().toString());
+                setDataOnView(refferalDetails.getData().getReferralBonus() == null ? null
+                        : refferalDetails.getData().getReferralBonus().toString());
                 LoadingBox.dismissLoadingDialog();
             }
 

@@ -356,7 +356,7 @@ public class ServiceDetail extends BaseActivity implements View.OnClickListener 
                     CommonDialog.With(this).Show("Promo code should be 6 character long.");
                     return;
                 }
-                applyPromoCodeServerCall(inputPromoCode.getText().toString());
+                applyPromoCodeServerCall(inputPromoCode.getText().toString().trim());
                 break;
             case R.id.btn_track_location:
                 openTrackingActivity();

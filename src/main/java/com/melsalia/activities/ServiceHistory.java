@@ -2,6 +2,7 @@ package com.melsalia.activities;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -116,7 +117,8 @@ public class ServiceHistory extends BaseActivity {
 
     /**
      * Returns the fragment instances created in init instead of building new ones. The two lists
-     * are parallel and stay in step only through addFragment.
+     * are parallel and stay in step only through addFragment. After the activity is recreated the
+     * pager shows the fragments it restored, so instantiateItem puts those in the list.
      */
     private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
         public final List<Fragment> mFragmentList = new ArrayList<>();
@@ -130,6 +132,13 @@ public class ServiceHistory extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

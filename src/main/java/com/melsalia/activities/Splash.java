@@ -246,13 +246,16 @@ public class Splash extends BaseActivity {
     }
 
     /**
-     * After the user resolves Play Services, Splash is restarted so the whole flow runs again.
+     * After the user resolves Play Services, Splash is restarted so the whole flow runs again. If
+     * the user cancels, Splash closes, as it does when Play Services are missing.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_GOOGLE_PLAY_SERVICES) {
             if (resultCode == Activity.RESULT_OK) {
                 startActivity(new Intent(this, Splash.class));
+                finish();
+            } else {
                 finish();
             }
         } else super.onActivityResult(requestCode, resultCode, data);

@@ -85,13 +85,15 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // A missing extra defaults to 0, which setMyLocation treats as "not available". A real
-        // coordinate of exactly 0 is treated the same way.
+        // A missing extra defaults to 0, which setMyLocation treats as "not available" and the
+        // bounds leave out. A real coordinate of exactly 0 is treated the same way.
         mLat = getIntent().getDoubleExtra("map_current_latitude", 0);
         mLong = getIntent().getDoubleExtra("map_current_longitude", 0);
 
         builder = new LatLngBounds.Builder();
-        builder.include(new LatLng(mLat, mLong));
+        if (mLat != 0 && mLong != 0) {
+            builder.include(new LatLng(mLat, mLong));
+        }
 
         gMap = googleMap;
         if (gMap != null) {
@@ -183,7 +185,11 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
             e.printStackTrace();
             return;
         }
-        // The marker is created on the first reply and moved on later replies.
+        // Replies before the map is ready are dropped; polling sends again. The marker is created
+        // on the first reply after that and moved on later replies.
+        if (gMap == null) {
+            return;
+        }
         if (markerDestination == null) {
             markerDestination = gMap.addMarker(new MarkerOptions()
                     .position(new LatLng(destinationLat, destinationLong))
@@ -192,7 +198,7 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         } else markerDestination.setPosition(new LatLng(destinationLat, destinationLong));
 
         // The builder is null until the map is ready. Points are never removed from it, so the
-        // bounds cover the user and every position the provider has reported.
+        // bounds cover the user, when known, and every position the provider has reported.
         if (builder != null) {
             builder.include(new LatLng(destinationLat, destinationLong));
             LatLngBounds bounds = builder.build();

@@ -68,6 +68,13 @@ public class ServiceProviderAdapter extends RecyclerView.Adapter<ServiceProvider
         Glide.with(mContext).load(data.getData().get(postion).getServiceProvider().getProfilePicURL().getOriginal()).placeholder(R.drawable.placeholder_profile).override((int) CommonUtils.convertDpToPixel(100, mContext), (int) CommonUtils.convertDpToPixel(100, mContext)).centerCrop().dontAnimate().into(holder.img_profile);
         // intValue truncates the rating, so 4.7 shows as 4.
         holder.ratingBar.setScore(data.getData().get(postion).getServiceProvider().getRating().intValue());
+        // A recycled row shows the tick only when it now holds the selected provider.
+        if (data.getData().get(postion) == selectedProvider) {
+            holder.tick_button.setBackgroundResource(R.drawable.iocn_tick_1);
+            selectedView = holder.tick_button;
+        } else {
+            holder.tick_button.setBackgroundResource(R.drawable.icon_untick_1);
+        }
         holder.item.setTag(holder);
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override

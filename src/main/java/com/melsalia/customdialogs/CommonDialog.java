@@ -2,6 +2,7 @@ package com.melsalia.customdialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.Window;
@@ -23,8 +24,8 @@ public class CommonDialog {
     /**
      * Static, so it outlives any single CommonDialog and its activity. It keys booking dialogs by
      * booking id, so a repeat call for the same id reuses the dialog instead of stacking a second
-     * one. Entries are removed only by the OK or Cancel buttons. Closing with the back key or an
-     * outside touch leaves the entry, so the next call for that id shows the same Dialog again.
+     * one. An entry is removed when its dialog is dismissed in any way, and replaced when the call
+     * comes from another activity, so no dialog outlives its activity here.
      */
     private static HashMap<String, Dialog> mapDialog = new HashMap<>();
     private Activity activity;
@@ -230,9 +231,18 @@ public class CommonDialog {
      */
     public void ShowBookingDetail(final String bookingId, String message, String okButtonText, String cancelButtonText, final ConfirmationDialogCallbacks confirmationDialogCallbacks) {
         try {
-            if (mapDialog.get(bookingId) == null) {
+            if (mapDialog.get(bookingId) == null || mapDialog.get(bookingId).getOwnerActivity() != activity) {
                 final Dialog dialog = new Dialog(activity, R.style.Theme_AppCompat_Translucent);
+                dialog.setOwnerActivity(activity);
                 dialog.setContentView(R.layout.dialog_common_confirmation);
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dismissed) {
+                        if (mapDialog.get(bookingId) == dialog) {
+                            mapDialog.remove(bookingId);
+                        }
+                    }
+                });
 
                 Window window = dialog.getWindow();
                 WindowManager.LayoutParams wlp = window.getAttributes();

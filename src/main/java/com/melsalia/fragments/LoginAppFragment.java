@@ -81,7 +81,7 @@ public class LoginAppFragment extends MyFragment implements View.OnClickListener
         Country country = picker.getUserCountryInfo(getActivity());
 
 
-        if(!country.getDialCode().equalsIgnoreCase("93"))
+        if(!country.getDialCode().equalsIgnoreCase("+93"))
             countryCode.setText(country.getDialCode());
         else
             countryCode.setText("+251");

@@ -269,10 +269,12 @@ public class SignUpDetailsFragment extends MyFragment implements View.OnClickLis
                 @Override
                 public void success(LoginData loginData, Response response) {
                     LoadingBox.dismissLoadingDialog();
-                    // Login data is saved before moving on to OTPFragment. Both endpoints share
-                    // this handling.
+                    // Login data is saved before moving on to OTPFragment, which is skipped when
+                    // the user has left the form. Both endpoints share this handling.
                     CommonData.saveLoginData(loginData);
-                    ((MainActivity) getActivity()).ReplaceFragment(new OTPFragment(), "OTPFragment");
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).ReplaceFragment(new OTPFragment(), "OTPFragment");
+                    }
 
                 }
 
@@ -292,7 +294,9 @@ public class SignUpDetailsFragment extends MyFragment implements View.OnClickLis
                 public void success(LoginData loginData, Response response) {
                     LoadingBox.dismissLoadingDialog();
                     CommonData.saveLoginData(loginData);
-                    ((MainActivity) getActivity()).ReplaceFragment(new OTPFragment(), "OTPFragment");
+                    if (getActivity() != null) {
+                        ((MainActivity) getActivity()).ReplaceFragment(new OTPFragment(), "OTPFragment");
+                    }
 
                 }
 

@@ -34,9 +34,10 @@ public class StringConverter implements Converter {
     public Object fromBody(TypedInput body, Type type) throws ConversionException {
         String text = null;
         try {
-            // An I/O failure yields null rather than a ConversionException.
             text = fromStream(body.in());
-        } catch (IOException ignored) {/*NOP*/ }
+        } catch (IOException e) {
+            throw new ConversionException(e);
+        }
 
         return text;
     }

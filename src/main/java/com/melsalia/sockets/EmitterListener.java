@@ -35,8 +35,9 @@ public class EmitterListener implements Emitter.Listener {
                 break;
             default:
                 // Connection lifecycle events are only logged. Other events reach the listener
-                // only when the first argument is a JSONObject, so arrays or strings are dropped.
-                if (args[0] != null && listener != null && args[0] instanceof JSONObject) {
+                // only when the first argument is a JSONObject, so arrays, strings or no payload are
+                // dropped.
+                if (args.length > 0 && args[0] != null && listener != null && args[0] instanceof JSONObject) {
                     listener.onSocketReceived(event, (JSONObject) args[0]);
                 }
                 break;

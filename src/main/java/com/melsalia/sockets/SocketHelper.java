@@ -7,6 +7,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 
 import java.net.URISyntaxException;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
@@ -61,10 +62,10 @@ public class SocketHelper {
                 @Override
                 public void call(Object... args) {
                     // The ack's second argument is forwarded under the same event name as incoming
-                    // server messages.
-                    if (args[1] instanceof JSONObject)
+                    // server messages. An ack with fewer arguments, or no listener, forwards nothing.
+                    if (args.length > 1 && args[1] instanceof JSONObject && listener != null)
                         listener.onSocketReceived(socketEvent, (JSONObject) args[1]);
-                    Log.e(TAG, "===EMIT====" + args[1].toString());
+                    Log.e(TAG, "===EMIT====" + Arrays.toString(args));
                 }
             });
         } else
@@ -73,23 +74,25 @@ public class SocketHelper {
     }
 
     /**
-     * Handlers are removed only while connected. The connection itself stays open until destroy.
+     * Handlers are removed whether or not the connection is still up, so the next connect does
+     * not add a second set. The connection itself stays open until destroy.
      */
     public void disconnect() {
-        if (socket.connected()) {
-            socket.off(Socket.EVENT_CONNECT);
-            socket.off(Socket.EVENT_DISCONNECT);
-            socket.off(Socket.EVENT_CONNECT_ERROR);
-            if (eventsArray != null) {
-                for (int i = 0; i < eventsArray.length; i++) {
-                    socket.off(eventsArray[i]);
-                }
+        socket.off(Socket.EVENT_CONNECT);
+        socket.off(Socket.EVENT_DISCONNECT);
+        socket.off(Socket.EVENT_CONNECT_ERROR);
+        if (eventsArray != null) {
+            for (int i = 0; i < eventsArray.length; i++) {
+                socket.off(eventsArray[i]);
             }
         }
     }
 
+    /**
+     * Closes the socket also while it is still connecting or reconnecting.
+     */
     public void destroy() {
-        if (socket != null && socket.connected())
+        if (socket != null)
             socket.disconnect();
     }
 

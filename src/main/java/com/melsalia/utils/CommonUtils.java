@@ -166,10 +166,9 @@ public class CommonUtils {
     // Offset of the default time zone from UTC, in minutes
     public static Double getOffset(){
         TimeZone tz = TimeZone.getDefault();
-        // The offset is taken at 15 ms after the epoch, so it follows the zone's rules at that
-        // instant, not today's daylight saving. The integer division runs before widening, e.g.
-        // 19800000 ms / 1000 / 60 = 330.
-        double offsetFromUtc = tz.getOffset(15L) / 1000 / 60;
+        // The offset is taken now, so it follows today's rules and daylight saving. The integer
+        // division runs before widening, e.g. 19800000 ms / 1000 / 60 = 330.
+        double offsetFromUtc = tz.getOffset(System.currentTimeMillis()) / 1000 / 60;
         Log.e("offset = ", offsetFromUtc + " minutes");
         return offsetFromUtc;
     }

@@ -35,19 +35,19 @@ public class Validations {
 
     public void setPhoneNumberTextWatcher(final EditText edtPhoneNumber){
         // Filters apply in array order, each seeing the previous one's result; the length cap
-        // allows at most 10 characters.
+        // allows at most 10 digits, counted after non-digits are stripped.
         edtPhoneNumber.setFilters(new InputFilter[]{
                 new NoSpaceFilter(),
-                new InputFilter.LengthFilter(10),
-                new OnlyNumericFilter()
+                new OnlyNumericFilter(),
+                new InputFilter.LengthFilter(10)
         });
     }
 
     public void setCountryCodeTextWatcher(final EditText edtPhoneNumber){
         edtPhoneNumber.setFilters(new InputFilter[]{
                 new NoSpaceFilter(),
-                new InputFilter.LengthFilter(3),
-                new OnlyNumericFilter()
+                new OnlyNumericFilter(),
+                new InputFilter.LengthFilter(3)
         });
     }
 }

@@ -89,7 +89,13 @@ public class BookingActivityTest {
         request = Ui.await(() -> shadowOf(a).getNextStartedActivityForResult()).intent;
         assertTrue(request.getBooleanExtra("isFixedPrice", false));
         ServiceProviderListActivity providers = Robolectric.buildActivity(ServiceProviderListActivity.class, request).setup().get();
-        row(providers.findViewById(R.id.providers_recycle_view), "Bekele Sparkle").findViewById(R.id.item).performClick();
+        RecyclerView list = providers.findViewById(R.id.providers_recycle_view);
+        RecyclerView.ViewHolder ticked = list.findContainingViewHolder(row(list, "Bekele Sparkle"));
+        ticked.itemView.findViewById(R.id.item).performClick();
+        // The ticked row, recycled for another provider, shows no tick.
+        list.getAdapter().bindViewHolder(ticked, (ticked.getAdapterPosition() + 1) % list.getAdapter().getItemCount());
+        assertEquals(R.drawable.icon_untick_1,
+                shadowOf(ticked.itemView.findViewById(R.id.tick_button).getBackground()).getCreatedFromResId());
         Ui.click(providers, R.id.btn_submit);
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, shadowOf(providers).getResultIntent());
         Ui.type(a, R.id.input_comments, "Ring twice");
@@ -104,7 +110,7 @@ public class BookingActivityTest {
                 order.getAsJsonArray("category_response").get(0).getAsJsonObject().getAsJsonArray("subcategories")
                         .get(0).getAsJsonObject().get("services"));
         assertEquals(JsonParser.parseString("[{'bedRooms':'4','bathRooms':'2','kitchens':'1','livingRooms':'1',"
-                + "'selectedHouseSize':'Medium','price':348.5}]"), order.get("details"));
+                + "'selectedHouseSize':'Medium','price':374.0}]"), order.get("details"));
         assertEquals("7 Parklands Road", order.getAsJsonObject("address").get("location").getAsString());
         assertEquals("Ring twice", order.get("instructions").getAsString());
         assertEquals(JsonParser.parseString("['sp-bekele']"), order.get("$requested"));

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melsalia.FCM.MyFirebaseMessagingService;
 import com.melsalia.R;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -116,7 +118,8 @@ public class OrdersTest {
         String past = book("sp-dawit");
         Backend.<CommonResponse>call(cb -> RestClient.getApiServicePojo().cancelOrders(token, past, "Not needed", cb));
 
-        ServiceHistory history = open(ServiceHistory.class, null);
+        ActivityController<ServiceHistory> screen = Robolectric.buildActivity(ServiceHistory.class).setup();
+        ServiceHistory history = screen.get();
         ViewPager pager = history.findViewById(R.id.view_pager);
         RecyclerView[] lists = new RecyclerView[2];
         Backend.waitFor(() -> {
@@ -136,6 +139,13 @@ public class OrdersTest {
             assertEquals(expected[tab][1], ((Order) detail.getSerializableExtra("order")).get_id());
             assertEquals(tab == 0, detail.getBooleanExtra("is_upcoming", false));
         }
+
+        // Recreated, as on rotation, the screen refreshes the tabs that it shows.
+        book("sp-chala");
+        screen.recreate();
+        ViewPager shown = screen.get().findViewById(R.id.view_pager);
+        Backend.waitFor(() -> shown.getChildCount() == 2 && ((RecyclerView) shown.getChildAt(0)
+                .findViewById(R.id.booked_services_recycle_view)).getChildCount() == 2);
     }
 
     @Test
@@ -320,6 +330,12 @@ public class OrdersTest {
 
     @Test
     public void signInsPendingRequestsAreReplayedOnResume() {
+        // A comma in the message stays inside its value when the request is read back.
+        for (JsonElement sp : server.data.getAsJsonArray("providers")) {
+            if (sp.getAsJsonObject().get("_id").getAsString().equals("sp-chala")) {
+                sp.getAsJsonObject().addProperty("name", "Chala Fixit, Jr.");
+            }
+        }
         String id = book("sp-chala");
         Map<String, String> push = server.quote(id, "sp-chala", 2, 900, "Two sockets");
         LoginData login = Backend.call(cb -> RestClient.getApiServicePojo().LoginViaAccessToken(token, "device", "101", cb));

@@ -44,17 +44,17 @@ public class PricingScreensTest {
         fill(s, CLEANING, "2", "3", "0", "0");
         assertEquals("310.0 10.0 279.0", prices(s));
         fill(s, CLEANING, "9", "3", "0", "0");
-        assertEquals("460.0 30.0 322.0", prices(s));
+        assertEquals("520.0 30.0 364.0", prices(s));
         fill(s, CLEANING, "4", "2", "1", "1");
         pick(s.findViewById(R.id.selectHouseSize), 1);
-        assertEquals("410.0 15.0 348.5", prices(s));
+        assertEquals("440.0 15.0 374.0", prices(s));
         done(s);
-        assertEquals("Birr. 348.5", Ui.text(booking, R.id.txt_pricing));
+        assertEquals("Birr. 374.0", Ui.text(booking, R.id.txt_pricing));
 
         s = pricing(CleaningServicePricingActivity.class);
         assertEquals("4 2 1 1 Medium", fields(s, R.id.bedRoomsInput, R.id.bathRoomsInput, R.id.kitchensInput,
                 R.id.livingRoomsInput, R.id.selectHouseSize));
-        assertEquals("410.0 15.0 348.5", prices(s));
+        assertEquals("440.0 15.0 374.0", prices(s));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.melsalia.models.ordersData.MyOrders.Order;
 import com.melsalia.server.BackendServer;
 import com.melsalia.testing.Backend;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class TrackingActivityTest {
     }
 
     @Test
-    public void showsTheProvidersPostedLocation() {
+    public void showsTheProvidersPostedLocation() throws Exception {
         // An electrical job booked with Chala at the user's default address; Chala quotes, the user accepts.
         String orderId = Backend.confirmed();
         assertEquals("CONFIRMED", Backend.stored(orderId).get("order_status").getAsString());
@@ -53,7 +54,10 @@ public class TrackingActivityTest {
                 new Intent().putExtra("order", order)).setup().get();
         detail.findViewById(R.id.btn_track_location).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
-        tracking = Robolectric.buildActivity(TrackingActivity.class, intent).setup();
+        tracking = Robolectric.buildActivity(TrackingActivity.class, intent);
+        // A reply that comes before the map is ready is dropped.
+        tracking.get().onSocketReceived("getBookingLocation", new JSONObject("{locationLat: -1.28, locationLong: 36.79}"));
+        tracking.setup();
 
         // The map frames the user's address (Westlands, -1.269304, 36.808607) and the provider.
         LatLng middle = new LatLng((-1.269304 - 1.2800) / 2, (36.808607 + 36.7900) / 2);

@@ -34,6 +34,7 @@ import com.melsalia.models.custom.CustomAddress;
 import com.melsalia.models.custom.CustomLatLong;
 import com.melsalia.server.BackendServer;
 import com.melsalia.testing.Backend;
+import com.melsalia.utils.CommonData;
 import com.mukesh.countrypicker.fragments.CountryPicker;
 
 import org.junit.Before;
@@ -153,6 +154,15 @@ public class SignInTest {
         click(form, R.id.btn_sign_up);
         await(() -> main.getSupportFragmentManager().findFragmentByTag("OTPFragment"));
         assertTrue(server.user(countryCode, "912345678").get("email").isJsonNull());
+    }
+
+    @Test
+    public void signUpAnsweredAfterTheUserLeftTheFormKeepsTheSession() {
+        SignUpDetailsFragment form = signUpForm("abebe@example.com");
+        click(form, R.id.btn_sign_up);
+        main.getSupportFragmentManager().popBackStackImmediate(); // Back, before the server answers
+        await(CommonData::getLoginData);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("OTPFragment"));
     }
 
     @Test

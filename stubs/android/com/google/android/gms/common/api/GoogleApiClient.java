@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient. There is no service to
-// bind to: connect() reports the connection to the callbacks on the main thread, and the client carries the
-// context the stand-in APIs work with.
+// bind to: connect() reports the connection to the callbacks on the main thread unless disconnect() comes first,
+// and the client carries the context the stand-in APIs work with.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -26,6 +26,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -37,14 +38,22 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connecting = false;
     }
 
     public static final class Builder {
