@@ -254,10 +254,8 @@ public class Splash extends BaseActivity {
         if (requestCode == REQUEST_GOOGLE_PLAY_SERVICES) {
             if (resultCode == Activity.RESULT_OK) {
                 startActivity(new Intent(this, Splash.class));
-                finish();
-            } else {
-                finish();
             }
+            finish();
         } else super.onActivityResult(requestCode, resultCode, data);
     }
 
