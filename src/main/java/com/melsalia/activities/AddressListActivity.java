@@ -115,9 +115,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                             Log.v("terms clicked", "terms clicked");
                             Intent intent = new Intent(AddressListActivity.this, MapsActivity.class);
                             intent.putExtra("from_addresses_activity", true);
-                            // 432 is the request code that onActivityResult matches to refresh the
-                            // list.
-                            startActivityForResult(intent, 432);
+                            startActivityForResult(intent, ADD_ADDRESS_REQUEST_CODE);
                             break;
                     }
                     return false;
@@ -140,7 +138,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         if (resultCode == RESULT_OK) {
             // The list is read back from CommonData, so the new address must already be saved
             // there when MapsActivity returns RESULT_OK.
-            if (requestCode == 432) {
+            if (requestCode == ADD_ADDRESS_REQUEST_CODE) {
                 //add new address
                 mAdapter.setDataAndRefreash(CommonData.getAddressesData().getData());
                 Log.v("adapter setDataAndRefreash ", "adapter setDataAndRefreash ");

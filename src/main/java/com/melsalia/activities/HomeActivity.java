@@ -179,8 +179,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     @Override
                     public void run() {
                         Intent intent = new Intent(HomeActivity.this, ProfileActivity.class);
-                        // Request code 932 is matched in onActivityResult.
-                        startActivityForResult(intent, 932);
+                        startActivityForResult(intent, UPDATE_PROFILE_PHONE_NUMBER_REQUEST_CODE);
                     }
                 }, 300);
                 break;
@@ -257,7 +256,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK from the profile screen restarts MainActivity on its OTP screen and removes
         // this screen from the stack.
-        if (resultCode == RESULT_OK && requestCode == 932) {
+        if (resultCode == RESULT_OK && requestCode == UPDATE_PROFILE_PHONE_NUMBER_REQUEST_CODE) {
             Intent intent = new Intent(HomeActivity.this, MainActivity.class);
             intent.putExtra("open_otp_screen", true);
             startActivity(intent);

@@ -243,10 +243,6 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
     }
 
     private GoogleApiClient mGoogleApiClient;
-    /**
-     * Must stay equal to the literal 1 passed to startResolutionForResult below, or the settings
-     * dialog result will not reach this case in onActivityResult.
-     */
     final static int REQUEST_LOCATION = 1;
 
     public void setLocationSettings() {
@@ -287,7 +283,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
                             // Show the dialog by calling startResolutionForResult(),
                             // and check the result in onActivityResult().
 
-                            status.startResolutionForResult(MapsActivity.this, 1);
+                            status.startResolutionForResult(MapsActivity.this, REQUEST_LOCATION);
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
                         }

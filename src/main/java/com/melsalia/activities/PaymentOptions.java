@@ -195,9 +195,7 @@ public class PaymentOptions extends BaseActivity implements View.OnClickListener
                         LoadingBox.dismissLoadingDialog();
                         Intent intent = new Intent(getApplicationContext(), WebViewActivity.class);
                         intent.putExtra("URL", (String) pesapalResponse.getData());
-                        // The request code 729 must match the check in onActivityResult, or the
-                        // rating dialog never appears after online payment.
-                        startActivityForResult(intent, 729);
+                        startActivityForResult(intent, REQUEST_CODE_FOR_PAYMENT);
                     }
 
                     @Override
@@ -233,7 +231,7 @@ public class PaymentOptions extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // The rating dialog only appears when the web view returns RESULT_OK. A cancelled or
         // failed payment leaves the screen as it is.
-        if (resultCode == RESULT_OK && requestCode == 729) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_FOR_PAYMENT) {
             RateAndReviewDialog.With(this).Show(new RateAndReviewDialog.ConfirmationDialogCallbacks() {
 
                 @Override

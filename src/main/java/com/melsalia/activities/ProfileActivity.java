@@ -21,6 +21,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.textfield.TextInputEditText;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.melsalia.R;
@@ -382,7 +383,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these request codes go to the image chooser; other results are ignored here.
-        if (requestCode == 3111 || requestCode == 4222) {
+        if (requestCode == Picker.PICK_IMAGE_DEVICE || requestCode == Picker.PICK_IMAGE_CAMERA) {
             imageChooser.onActivityResult(requestCode, resultCode, data);
         }
     }

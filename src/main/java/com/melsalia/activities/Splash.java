@@ -190,18 +190,15 @@ public class Splash extends BaseActivity {
         }
     }
 
-    /**
-     * Request code 95 must match the check in onRequestPermissionsResult.
-     */
     public void requestPermission() {
         ActivityCompat.requestPermissions(this,
-                new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 95);
+                new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE_LOCATION_PERMISSIONS);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         // Note: If request is cancelled, result arrays are empty.
-        if (requestCode == 95) {
+        if (requestCode == REQUEST_CODE_LOCATION_PERMISSIONS) {
             // If the request is cancelled, the arrays are empty and this loop does nothing, so no
             // navigation and no dialog follow. Only one permission is requested, so the loop
             // normally runs once.

@@ -111,7 +111,7 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
                     .position(new LatLng(mLat, mLong))
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_location_pin_map))
                     .title("My Location"));
-            gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLong), 50));
+            gMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLat, mLong), MAP_ZOOM));
         } else Toast.makeText(this, "Service location is not available", Toast.LENGTH_SHORT).show();
 
     }
@@ -202,7 +202,7 @@ public class TrackingActivity extends AppCompatActivity implements OnMapReadyCal
         if (builder != null) {
             builder.include(new LatLng(destinationLat, destinationLong));
             LatLngBounds bounds = builder.build();
-            gMap.setPadding(30, 20, 30, 20);
+            gMap.setPadding(MAP_BOUNDS_PADDING_LEFT, MAP_BOUNDS_PADDING_TOP, MAP_BOUNDS_PADDING_RIGHT, MAP_BOUNDS_PADDING_BOTTOM);
             gMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
         }
     }

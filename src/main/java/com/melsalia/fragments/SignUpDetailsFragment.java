@@ -15,6 +15,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.textfield.TextInputEditText;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.mukesh.countrypicker.fragments.CountryPicker;
@@ -33,6 +34,7 @@ import com.melsalia.retrofit.ErrorCodes;
 import com.melsalia.retrofit.RestClient;
 import com.melsalia.utils.CommonData;
 import com.melsalia.utils.CommonUtils;
+import com.melsalia.utils.Constants;
 import com.melsalia.utils.ImageChooser;
 import com.melsalia.utils.Log;
 import com.melsalia.utils.Validations;
@@ -216,9 +218,9 @@ public class SignUpDetailsFragment extends MyFragment implements View.OnClickLis
             case R.id.input_address:
                 Intent i = new Intent(getActivity(), MapsActivity.class);
                 // Passes the current selection, which is null before the first pick. The result
-                // comes back in onActivityResult under request code 133.
+                // comes back in onActivityResult.
                 i.putExtra("address", customAddress);
-                startActivityForResult(i, 133);
+                startActivityForResult(i, Constants.SELECT_ADDRESS_FROM_MAP_REQUEST_CODE);
                 break;
 
         }
@@ -369,7 +371,7 @@ public class SignUpDetailsFragment extends MyFragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 133) {
+        if (requestCode == Constants.SELECT_ADDRESS_FROM_MAP_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Extracted only on RESULT_OK. A null extra leaves the field text unchanged.
                 customAddress = (CustomAddress) data.getSerializableExtra("address");
@@ -378,7 +380,7 @@ public class SignUpDetailsFragment extends MyFragment implements View.OnClickLis
                     Log.v("custom address on activity = ", customAddress.toString());
                 }
             }
-        } else if (requestCode == 3111 || requestCode == 4222) {
+        } else if (requestCode == Picker.PICK_IMAGE_DEVICE || requestCode == Picker.PICK_IMAGE_CAMERA) {
             imageChooser.onActivityResult(requestCode, resultCode, data);
         }
 
