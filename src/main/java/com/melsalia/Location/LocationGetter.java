@@ -65,7 +65,7 @@ public class LocationGetter {
      * Does nothing when Play Services are unavailable. The cached fix is pushed to CommonData
      * before continuous updates begin, so readers have a value before the first update arrives.
      */
-    public static void Start(Context applicationContext) {
+    public static void Start(final Context applicationContext) {
 
         if (!checkPlayServices(applicationContext)) {
             return;
@@ -83,7 +83,6 @@ public class LocationGetter {
         CommonData.updateCurrentLocation(SmartLocation.with(applicationContext).location().oneFix().getLastLocation());
 
         SmartLocation smartLocation = new SmartLocation.Builder(applicationContext).logging(logging).build();
-        final Context finalApplicationContext = applicationContext;
         smartLocation.location().continuous().config(params).start(new OnLocationUpdatedListener() {
             @Override
             public void onLocationUpdated(Location location) {
@@ -93,7 +92,7 @@ public class LocationGetter {
 
 
                 CommonData.updateCurrentLocation(location);
-                CheckIfItIsFirstLocation(finalApplicationContext);
+                CheckIfItIsFirstLocation(applicationContext);
             }
         });
     }

@@ -174,8 +174,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 drawerLayout.closeDrawers();
                 // The 300 ms delay gives the drawer time to close before the next screen covers
                 // it. openActivity uses the same delay.
-                final Handler handler2 = new Handler();
-                handler2.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(HomeActivity.this, ProfileActivity.class);
@@ -241,8 +240,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     public void openActivity(final Class aClass){
         drawerLayout.closeDrawers();
-        final Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(HomeActivity.this, aClass);

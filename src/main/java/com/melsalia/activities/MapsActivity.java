@@ -347,7 +347,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, Vi
                 // place bounds in the map's current pixel size.
                 if(place.getViewport()!=null)
                 defaultZoomLevel = CommonUtils.getBoundsZoomLevel(place.getViewport().northeast, place.getViewport().southwest, mapParent.getWidth(),
-                        mapParent.getHeight())*1f;
+                        mapParent.getHeight());
 
                 Log.v("defaultZoomLevel",defaultZoomLevel+",,");
                 // Set at once so Add works before the geocode reply, which later replaces it.

@@ -173,7 +173,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         edtName = (EditText) findViewById(R.id.input_profile_name);
 
-        viewEditImage = (View) findViewById(R.id.view_edit_image);
+        viewEditImage = findViewById(R.id.view_edit_image);
         viewEditImage.setOnClickListener(this);
         btnChangePassword = (Button) findViewById(R.id.btn_change_password);
         btnChangePassword.setOnClickListener(this);

@@ -55,10 +55,7 @@ public class ServiceProviderListActivity extends BaseActivity implements View.On
 
         // An adapter is always set, even for an empty list, so the submit handler always has an
         // adapter to query.
-        if (providersData.getData().size() > 0) {
-            mAdapter = new ServiceProviderAdapter(this, providersData, subCategoryId, isFixedPrice);
-        } else
-            mAdapter = new ServiceProviderAdapter(this, providersData, subCategoryId, isFixedPrice);
+        mAdapter = new ServiceProviderAdapter(this, providersData, subCategoryId, isFixedPrice);
 
         mRecyclerView.setAdapter(mAdapter);
     }

@@ -177,7 +177,7 @@ public class AddressesAdapter extends RecyclerView.Adapter<AddressesAdapter.View
             super(v);
             address = (TextView) v.findViewById(R.id.address);
             item = (RelativeLayout) v.findViewById(R.id.item);
-            iconDeleteDivier = (View) v.findViewById(R.id.icon_delete_divider);
+            iconDeleteDivier = v.findViewById(R.id.icon_delete_divider);
             iconDelete = (RelativeLayout) v.findViewById(R.id.icon_delete);
             // Set once when the holder is made, so every row in booking mode hides delete.
             if (fromBookingScreen) {

@@ -19,8 +19,6 @@ import com.melsalia.models.serviceproviders.Datum;
 import com.melsalia.utils.CommonData;
 import com.melsalia.utils.CommonUtils;
 
-import java.io.Serializable;
-
 /**
  * Shows either upcoming or past orders. It keeps no list of its own. Every count, bind and click
  * reads the cached order history in CommonData, so that cache must not change without a refresh.
@@ -115,11 +113,11 @@ public class BookedServicesAdapter extends RecyclerView.Adapter<BookedServicesAd
                     Intent intent = new Intent(mContext, ServiceDetail.class);
                     if (upcomingServices) {
                         // The detail screen gets the order under "order" and the list it came from
-                        // under "is_upcoming". The cast requires Order to be Serializable.
-                        intent.putExtra("order", (Serializable) CommonData.getOrderHistoryData().getData().getUpcoming().get(tag.position));
+                        // under "is_upcoming".
+                        intent.putExtra("order", CommonData.getOrderHistoryData().getData().getUpcoming().get(tag.position));
                         intent.putExtra("is_upcoming", true);
                     } else {
-                        intent.putExtra("order", (Serializable) CommonData.getOrderHistoryData().getData().getPast().get(tag.position));
+                        intent.putExtra("order", CommonData.getOrderHistoryData().getData().getPast().get(tag.position));
                         intent.putExtra("is_upcoming", false);
                     }
                     mContext.startActivity(intent);
