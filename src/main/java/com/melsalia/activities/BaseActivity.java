@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity implements Constants, OnPush
     /**
      * Set true in onResume and false in onPause.
      */
-    Boolean isInBackground = false;
+    Boolean isInForeground = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class BaseActivity extends AppCompatActivity implements Constants, OnPush
         super.onResume();
         // Paired with the null registration in onPause.
         MyFirebaseMessagingService.setCallback(this);//Start listening to push callback
-        isInBackground = true;
+        isInForeground = true;
         // Location runs only with fine-location permission. onPause checks the same permission, so
         // Start and Stop stay paired.
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
@@ -65,7 +65,7 @@ public class BaseActivity extends AppCompatActivity implements Constants, OnPush
         }
 
         // This flag was set true just above, so this branch always runs.
-        if (isInBackground) {
+        if (isInForeground) {
             hideSoftKeyboard();
             processPendingRequestsIfAny();
         }
@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity implements Constants, OnPush
     protected void onPause() {
         super.onPause();
         MyFirebaseMessagingService.setCallback(null);//stop listening to push callback
-        isInBackground = false;
+        isInForeground = false;
         if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED)
             LocationGetter.Stop(getApplicationContext());

@@ -201,7 +201,7 @@ public class CleaningServicePricingActivity extends BaseActivity {
         Double discountedPrice = 0.0;
         Integer price = 250;
 
-        Integer bedrooms  = 0, bathrooms  = 0, kitchens = 0, livingRooms = 0, simpleSum = 0, others = 0;
+        Integer bedrooms  = 0, bathrooms  = 0, kitchens = 0, livingRooms = 0, totalRooms = 0, discount = 0;
 
         // Empty, non-numeric or out-of-int-range text throws NumberFormatException and counts as
         // 0.
@@ -246,31 +246,31 @@ public class CleaningServicePricingActivity extends BaseActivity {
         }
 
 
-        tentativePrice = ((double) price + 0.0);
+        tentativePrice = price.doubleValue();
 
         // Discount percentage grows with the total number of rooms
-        simpleSum = kitchens + bedrooms + bathrooms + livingRooms;
-        others = 0;
+        totalRooms = kitchens + bedrooms + bathrooms + livingRooms;
+        discount = 0;
         // Bands by total rooms: 0–3 get 0%, 4–7 get 10%, 8 gets 15%, 9 gets 20%, 10 gets 25%, 11
         // or more get 30%.
-        if ( simpleSum >= 4 && simpleSum <= 7 ) {
-            others = 10;
-        } else if ( simpleSum >= 8 && simpleSum < 9 ) {
-            others = 15;
-        } else if ( simpleSum >= 9 && simpleSum < 10 ) {
-            others = 20;
-        } else if ( simpleSum >= 10 && simpleSum < 11 ) {
-            others = 25;
-        } else if ( simpleSum >= 11 ) {
-            others = 30;
+        if ( totalRooms >= 4 && totalRooms <= 7 ) {
+            discount = 10;
+        } else if ( totalRooms >= 8 && totalRooms < 9 ) {
+            discount = 15;
+        } else if ( totalRooms >= 9 && totalRooms < 10 ) {
+            discount = 20;
+        } else if ( totalRooms >= 10 && totalRooms < 11 ) {
+            discount = 25;
+        } else if ( totalRooms >= 11 ) {
+            discount = 30;
         } else {
-            others = 0;
+            discount = 0;
         }
 
-        discountedPrice = tentativePrice - (tentativePrice * ((double) others / 100.0));
+        discountedPrice = tentativePrice - (tentativePrice * ((double) discount / 100.0));
 
         // Shown in decimal form, e.g. "10.0".
-        Double discountPercent = others.doubleValue();
+        Double discountPercent = discount.doubleValue();
 
         tentativePriceView.setText(tentativePrice.toString());
         discountedPriceView.setText(discountedPrice.toString());

@@ -195,9 +195,9 @@ public class PaintingServicePricingActivity extends BaseActivity {
             areaCount = 1; //hack because if area is not entered the charge will be 0
         }
 
-        int costPerUnitDigging = 15;
+        int costPerUnitPainting = 15;
         int costPerUnitGypsum = 150;
-        int costPerSquareFootage = ((paintingCount*costPerUnitDigging) + (gypsumCount * costPerUnitGypsum));
+        int costPerSquareFootage = ((paintingCount*costPerUnitPainting) + (gypsumCount * costPerUnitGypsum));
         double total = costPerSquareFootage * areaCount;
         total +=  basePrice;
 

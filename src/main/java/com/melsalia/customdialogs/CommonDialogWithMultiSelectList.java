@@ -22,7 +22,7 @@ public class CommonDialogWithMultiSelectList {
     private Activity activity;
     private ListView dlg_priority_lvw;
     private DialogMultiselectListAdapter dialogListAdapter;
-    private OnListItemClickListener nnListItemClickListener;
+    private OnListItemClickListener onListItemClickListener;
 
     private CommonDialogWithMultiSelectList(Activity activity) {
         this.activity = activity;
@@ -41,7 +41,7 @@ public class CommonDialogWithMultiSelectList {
     public void Show(String header, final ArrayList<String> arrayList, OnListItemClickListener onListItemClickListener) {
         try {
 
-            this.nnListItemClickListener = onListItemClickListener;
+            this.onListItemClickListener = onListItemClickListener;
 
             final Dialog dialog = new Dialog(activity, R.style.Theme_AppCompat_Translucent);
             dialog.setContentView(R.layout.dialog_with_multiselect_list);
@@ -79,7 +79,7 @@ public class CommonDialogWithMultiSelectList {
                                 .With(activity)
                                 .Show("Please select at least one option.");
                     } else {
-                        nnListItemClickListener.onListItemSelected(dialogListAdapter.getCheckedItems());
+                        CommonDialogWithMultiSelectList.this.onListItemClickListener.onListItemSelected(dialogListAdapter.getCheckedItems());
                         dialog.dismiss();
                     }
                 }

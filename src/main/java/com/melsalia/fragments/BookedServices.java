@@ -30,10 +30,10 @@ public class BookedServices extends MyFragment implements View.OnClickListener {
         checkIfDataExit();
     }
 
-    public static BookedServices newInstance(Boolean bool) {
+    public static BookedServices newInstance(Boolean isUpcoming) {
         BookedServices fragment = new BookedServices();
         Bundle args = new Bundle();
-        args.putBoolean("bool", bool);
+        args.putBoolean("bool", isUpcoming);
         fragment.setArguments(args);
         return fragment;
     }

@@ -124,7 +124,7 @@ public interface ApiService {
     @POST("/customer/addNewAddress")
     void AddNewAddress(@Header("authorization") String authToken,
                        @Field("locationLat")Double lat,
-                       @Field("locationLong")Double log,
+                       @Field("locationLong")Double lng,
                        @Field("address")String address,
                        Callback<AddressesData> callback);
 
@@ -136,7 +136,7 @@ public interface ApiService {
     void getAvailableServiceProviders(@Header("authorization") String authToken,
                                       @Query("subcategoryId") String subcategoryId,
                                       @Query("locationLat") Double lat,
-                                      @Query("locationLong") Double log,
+                                      @Query("locationLong") Double lng,
                                       @Query("time") String time,
                                       @Query("offset") String offset,
                                       Callback<ProvidersData> response);

@@ -29,12 +29,12 @@ public class ErrorCodes {
      * 2. http codes.
      * 3. unexpected codes
      */
-    public static void checkCode(final Activity context, RetrofitError bundle, Boolean isCheckForAuthorization) {
+    public static void checkCode(final Activity context, RetrofitError error, Boolean isCheckForAuthorization) {
         try {
             // Reset first, since the static field still holds the message from the previous call.
             errorMessage = "";
-            Log.v("error bundle", "" + bundle.toString());
-            switch (bundle.getKind()) {
+            Log.v("error bundle", "" + error.toString());
+            switch (error.getKind()) {
                 case NETWORK: // no internet
                     errorMessage = "No internet connection. Please try again later.";
                     break;
@@ -49,7 +49,7 @@ public class ErrorCodes {
                     try {
                         // If the body is not a TypedByteArray, is not JSON, or has no "message",
                         // the generic server text set above stays.
-                        String res = new String(((TypedByteArray) bundle.getResponse().getBody()).getBytes());
+                        String res = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                         errorMessage = new JSONObject(res).getString("message");
                     } catch (Exception e) {
                         Log.v("Exception inner try", e.toString());
@@ -59,7 +59,7 @@ public class ErrorCodes {
                     }
 
                     // checking expired authorization directly.
-                    if (isCheckForAuthorization && bundle.getResponse().getStatus() == 401) {
+                    if (isCheckForAuthorization && error.getResponse().getStatus() == 401) {
                         CommonData.ClearData(context);
                         CommonDialog.With(context).Show("Session has been expired.",
                                 new CommonDialog.OnOkButtonClicked() {
@@ -69,7 +69,7 @@ public class ErrorCodes {
                                     }
                                 });
                         return;
-                    } else if (bundle.getResponse().getStatus() == 456) {
+                    } else if (error.getResponse().getStatus() == 456) {
                         // app version no longer supported: send the user to the store listing
 
                         if (CommonData.getLoginData() != null)

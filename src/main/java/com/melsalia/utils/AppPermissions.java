@@ -208,23 +208,23 @@ public class AppPermissions {
 
 
     /**
-     * With aBoolean true, keeps keys whose status equals status. With false, keeps keys whose
+     * With withStatus true, keeps keys whose status equals status. With false, keeps keys whose
      * status differs. Example: {A:GRANTED, B:DENIED} with GRANTED and false gives [B].
      */
-    private ArrayList<String> getPermissions(Map<String, PermissionStatus> ps, PermissionStatus status, Boolean aBoolean) {
-        ArrayList<String> test = new ArrayList<>();
+    private ArrayList<String> getPermissions(Map<String, PermissionStatus> ps, PermissionStatus status, Boolean withStatus) {
+        ArrayList<String> matching = new ArrayList<>();
         for (Map.Entry<String, PermissionStatus> entry : ps.entrySet()) {
-            if (aBoolean) {
+            if (withStatus) {
                 if (status.equals(entry.getValue())) {
-                    test.add(entry.getKey());
+                    matching.add(entry.getKey());
                 }
             } else {
                 if (!status.equals(entry.getValue())) {
-                    test.add(entry.getKey());
+                    matching.add(entry.getKey());
                 }
             }
         }
-        return test;
+        return matching;
     }
 
 

@@ -76,11 +76,11 @@ public class CommonUtils {
     }
 
     // Mobile number validation
-    static public boolean isValidMobile(String phone2) {
+    static public boolean isValidMobile(String phone) {
         boolean check = false;
 
         // The whole string must match the pattern, not just a part of it.
-        if (!Patterns.PHONE.matcher(phone2).matches()) {
+        if (!Patterns.PHONE.matcher(phone).matches()) {
             check = false;
         } else {
             check = true;

@@ -43,8 +43,8 @@ public class Validations {
         });
     }
 
-    public void setCountryCodeTextWatcher(final EditText edtPhoneNumber){
-        edtPhoneNumber.setFilters(new InputFilter[]{
+    public void setCountryCodeTextWatcher(final EditText edtCountryCode){
+        edtCountryCode.setFilters(new InputFilter[]{
                 new NoSpaceFilter(),
                 new OnlyNumericFilter(),
                 new InputFilter.LengthFilter(3)
