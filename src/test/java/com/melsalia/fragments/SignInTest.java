@@ -1,5 +1,7 @@
 package com.melsalia.fragments;
 
+import static com.melsalia.testing.Ui.await;
+import static com.melsalia.testing.Ui.ok;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -52,7 +53,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -81,10 +81,10 @@ public class SignInTest {
         type(login, R.id.input_phone_number, Backend.PHONE);
         type(login, R.id.input_password, "12345");
         click(login, R.id.btn_sign_in);
-        assertEquals("Password must be at least 6 characters long.", message());
+        assertEquals("Password must be at least 6 characters long.", ok());
         type(login, R.id.input_password, "wrong-password");
         click(login, R.id.btn_sign_in);
-        assertEquals("Invalid phone number or password.", message());
+        assertEquals("Invalid phone number or password.", ok());
         type(login, R.id.input_password, Backend.PASSWORD);
         click(login, R.id.btn_sign_in);
         assertStarted(HomeActivity.class);
@@ -95,7 +95,7 @@ public class SignInTest {
         Backend.signIn(true);
         server.data.addProperty("supportedAppVersion", 200);
         signIn(start(LoginAppFragment.class));
-        assertEquals("A new version of the app is available. Please update to continue.", message());
+        assertEquals("A new version of the app is available. Please update to continue.", ok());
         assertEquals("market://details?id=com.melsalia", shadowOf(main).getNextStartedActivity().getDataString());
         assertTrue(main.isFinishing());
     }
@@ -106,10 +106,10 @@ public class SignInTest {
         signIn(start(LoginAppFragment.class));
         OTPFragment otp = (OTPFragment) await(() -> main.getSupportFragmentManager().findFragmentByTag("OTPFragment"));
         click(otp, R.id.text_resend);
-        assertEquals("OTP has been sent successfully.", message());
+        assertEquals("OTP has been sent successfully.", ok());
         int sent = Integer.parseInt(server.otp(Backend.COUNTRY_CODE, Backend.PHONE));
         enterOtp(otp, String.format("%04d", (sent + 1) % 10000));
-        assertEquals("Invalid OTP.", message());
+        assertEquals("Invalid OTP.", ok());
         assertFalse(main.isFinishing());
     }
 
@@ -213,10 +213,10 @@ public class SignInTest {
         Fragment forgot = await(() -> main.getSupportFragmentManager().findFragmentByTag("ForgotPasswordFragment"));
         type(forgot, R.id.input_email, "not-an-email");
         click(forgot, R.id.btn_proceed);
-        assertEquals("Please enter valid email.", message());
+        assertEquals("Please enter valid email.", ok());
         type(forgot, R.id.input_email, Backend.EMAIL);
         click(forgot, R.id.btn_proceed);
-        assertEquals("A link to reset your password has been sent to your email.", message());
+        assertEquals("A link to reset your password has been sent to your email.", ok());
         assertEquals("", text(forgot, R.id.input_email));
     }
 
@@ -310,25 +310,6 @@ public class SignInTest {
             next = shadowOf(main).getNextStartedActivity();
         } while (next != null && !screen.getName().equals(next.getComponent().getClassName()));
         assertTrue(screen.getSimpleName() + " started", next != null);
-    }
-
-    /** Waits for the app's message dialog, closes it with OK and returns its text. */
-    private static String message() {
-        Dialog dialog = await(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.textMessage) != null ? d : null;
-        });
-        String text = ((TextView) dialog.findViewById(R.id.textMessage)).getText().toString();
-        dialog.findViewById(R.id.btnOk).performClick();
-        return text;
-    }
-
-    /** Idles the main looper until the supplier gives something, and returns it. */
-    @SuppressWarnings("unchecked")
-    private static <T> T await(Supplier<T> supplier) {
-        Object[] found = new Object[1];
-        Backend.waitFor(() -> (found[0] = supplier.get()) != null);
-        return (T) found[0];
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
